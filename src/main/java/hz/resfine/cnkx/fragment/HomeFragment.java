@@ -601,12 +601,12 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<Scro
     @Override
     public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Pull-down reloads the home data and empties the bottom goods list.
-        if (pulltorefreshscrollview.isShownHeader()) {
+        if (pulltorefreshscrollview.getCurrentMode() == Mode.PULL_FROM_START) {
             //最新内容
             request(10001);
             indexBData.clear();
         }
-        if (pulltorefreshscrollview.isShownFooter()) {
+        if (pulltorefreshscrollview.getCurrentMode() == Mode.PULL_FROM_END) {
             // Drops the cached home map so initData will not show stale data next time.
             CacheManager.clearCache("http://www.shop.example/mobile/index.php");
             request(10003);

@@ -38,7 +38,7 @@ public class NetUtils {
 		String toSave = "ECS_ID" + "=" + TotalFunction.ReadData(context, "ECS_ID") + ";";
 		// Logged in requires both a stored ECS_ID of at least 4 characters and a cached login
 		// response.
-		if (toSave.length() > 11 && CacheManager.readObject("http://www.cnkx365.com/mobile/user.php?act=i_login") != null) {
+		if (toSave.length() > 11 && CacheManager.readObject("http://www.shop.example/mobile/user.php?act=i_login") != null) {
 			return true;
 		} else {
 			return false;

@@ -92,8 +92,8 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 			scan = "";
 		}
 		if(!scan.equals("scan")){
-			if((url.indexOf("http://www.shopsite.example/mobile/"))==-1){
-				url="http://www.shopsite.example/mobile/"+url;
+			if((url.indexOf("http://www.shop.example/mobile/"))==-1){
+				url="http://www.shop.example/mobile/"+url;
 			}
 		}
 	
@@ -262,7 +262,7 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 			return false;
 		}
 		host = host.toLowerCase(Locale.US);
-		return host.equals("shopsite.example") || host.endsWith(".shopsite.example");
+		return host.equals("shop.example") || host.endsWith(".shop.example");
 	}
 
 	/**
@@ -455,11 +455,11 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 		public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 			if(isShopUrl(url)){
 				System.out.println("-----url->" + url);
-				final String shopping_cart = "http://www.shopsite.example/mobile/flow.php";
-				final String shopping_cart1 = "http://www.shopsite.example/mobile/flow.php?step=cart";
-				String user = "http://www.shopsite.example/mobile/user.php";
-				String index = "http://www.shopsite.example/mobile/";
-				String classification = "http://www.shopsite.example/mobile/catalog.php";
+				final String shopping_cart = "http://www.shop.example/mobile/flow.php";
+				final String shopping_cart1 = "http://www.shop.example/mobile/flow.php?step=cart";
+				String user = "http://www.shop.example/mobile/user.php";
+				String index = "http://www.shop.example/mobile/";
+				String classification = "http://www.shop.example/mobile/catalog.php";
 				final PayTask task=new PayTask(activity);
 				final String ex = task.fetchOrderInfoFromH5PayUrl(url);
 				if(!TextUtils.isEmpty(ex)){

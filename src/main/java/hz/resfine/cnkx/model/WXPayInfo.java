@@ -1,0 +1,73 @@
+package hz.resfine.cnkx.model;
+
+import hz.resfine.cnkx.model.base.BaseModel;
+
+/**
+ * 微信支付参数；package 是关键字，字段名为 packageValue
+ */
+public class WXPayInfo extends BaseModel {
+	private static final long serialVersionUID = 5050368814933890584L;
+	private String appid;
+	private String partnerid;
+	private String prepayid;
+	private String noncestr;
+	private String timestamp;
+	private String packageValue;
+	private String sign;
+
+	public String getAppid() {
+		return appid;
+	}
+
+	public void setAppid(String appid) {
+		this.appid = appid;
+	}
+
+	public String getPartnerid() {
+		return partnerid;
+	}
+
+	public void setPartnerid(String partnerid) {
+		this.partnerid = partnerid;
+	}
+
+	public String getPrepayid() {
+		return prepayid;
+	}
+
+	public void setPrepayid(String prepayid) {
+		this.prepayid = prepayid;
+	}
+
+	public String getNoncestr() {
+		return noncestr;
+	}
+
+	public void setNoncestr(String noncestr) {
+		this.noncestr = noncestr;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public String getPackage() {
+		return packageValue;
+	}
+
+	public void setPackage(String packageValue) {
+		this.packageValue = packageValue;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+}

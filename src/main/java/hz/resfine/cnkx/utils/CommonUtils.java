@@ -1,0 +1,17 @@
+package hz.resfine.cnkx.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class CommonUtils {
+
+	/** 手机中是否装有支付宝 */
+	public static boolean checkAliPayInstalled(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.eg.android.AlipayGphone", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}

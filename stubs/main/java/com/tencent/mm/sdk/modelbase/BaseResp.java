@@ -1,0 +1,16 @@
+// Stand-in for the WeChat open SDK: base of the answers the (stand-in) WeChat app sends back.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+	public int errCode;
+	public String errStr;
+
+	public static final class ErrCode {
+		public static final int ERR_OK = 0;
+		public static final int ERR_USER_CANCEL = -2;
+		public static final int ERR_AUTH_DENIED = -4;
+
+		private ErrCode() {
+		}
+	}
+}
