@@ -161,10 +161,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 				notifyDataSetChanged();
 			}
 		});
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().displayImage(goods.getImageLogo(),
-					holder.ivLogo);
-		}
+		ImageLoader.getInstance().displayImage(goods.getImageLogo(), holder.ivLogo);
 		holder.tvName.setText(goods.getName());
 		holder.tvDesc.setText(goods.getDesc());
 		holder.tvPrice.setText("¥" + goods.getDiscountPrice());
@@ -189,17 +186,15 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 
 	/** "+"/"-": the count never goes below 1; the server is told the new count. */
 	private void changeCount(GoodsBean goods, int delta) {
-		int count = toInt(goods.getCount()) + delta;
+		int count = Integer.parseInt(goods.getCount()) + delta;
 		if (count < 1) {
 			return;
 		}
 		goods.setCount(String.valueOf(count));
 		CartData cartData = goods.getCartData();
-		if (cartData != null) {
-			cartData.setGoods_number(String.valueOf(count));
-		}
+		cartData.setGoods_number(String.valueOf(count));
 		notifyDataSetChanged();
-		if (onCartItemClickListener != null && cartData != null) {
+		if (onCartItemClickListener != null) {
 			onCartItemClickListener.onChangegoodsacount(cartData.getRec_id(),
 					count, cartData.getGoods_id());
 		}
@@ -236,7 +231,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 				GoodsBean goods = (GoodsBean) it.next().get("childName");
 				if (goods.isChecked()) {
 					it.remove();
-					if (onCartItemClickListener != null && goods.getCartData() != null) {
+					if (onCartItemClickListener != null) {
 						onCartItemClickListener.onremoveChange(goods.getCartData()
 								.getRec_id());
 					}
@@ -271,9 +266,9 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 				GoodsBean goods = (GoodsBean) getChild(i, j);
 				hasGoods = true;
 				if (goods.isChecked()) {
-					int count = toInt(goods.getCount());
+					int count = Integer.parseInt(goods.getCount());
 					totalCount += count;
-					totalPrice += toDouble(goods.getDiscountPrice()) * count;
+					totalPrice += Double.parseDouble(goods.getDiscountPrice()) * count;
 				} else {
 					storeChecked = false;
 					allChecked = false;
@@ -293,23 +288,6 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 			onCheckHasGoodsListener.onCheckHasGoods(hasGoods);
 		}
 		return hasGoods;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	/** Prices may come formatted (e.g. "¥12.00"); only digits and the point are read. */
-	private static double toDouble(String s) {
-		try {
-			return Double.parseDouble(s.replaceAll("[^0-9.]", ""));
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 
 	public void setOnGoodsCheckedChangeListener(

@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 类说明: 购物车模块
@@ -71,6 +73,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	MyBaseExpandableListAdapter myBaseExpandableListAdapter;
 
 	String rec_Id = "";
+	Queue<String> removeIds = new ConcurrentLinkedQueue<String>();
 	int sigenalcount = 0;
 	String goodsId = "";
 	List<Map<String, Object>> parentMapList = new ArrayList<Map<String, Object>>();
@@ -304,9 +307,9 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			
 			@Override
 			public void onremoveChange(String goodsid) {
-				// rec_Id, sigenalcount and goodsId are shared fields read later by doInBackground.
-				// A second tap before the request runs sends the newer values.
-				rec_Id = goodsid;
+				// Each removed rec_id is queued; every delete request takes one, so removing
+				// several goods at once drops each of them.
+				removeIds.add(goodsid);
 				System.out.println("接收需要删除的id："+goodsid);
 				request(10002);
 			}
@@ -536,7 +539,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		return false;
 	}
 	/**
-	 * The request codes are 10001 to load the cart, 10002 to delete rec_Id, and 10003 to set
+	 * The request codes are 10001 to load the cart, 10002 to delete a queued rec_id, and 10003 to set
 	 * rec_Id to sigenalcount units. Any other code goes to the base class.
 	 */
 	@Override
@@ -549,7 +552,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			obj = homeAction.getJsonListCart("http://www.shop.example/mobile/flow.php?act=cart", true);
 			break;
 		case 10002:
-			obj = homeAction.deleteGoods(rec_Id);
+			obj = homeAction.deleteGoods(removeIds.poll());
 			break;
 		case 10003:
 			obj = homeAction.changeacount(rec_Id,sigenalcount,goodsId);
