@@ -24,11 +24,18 @@ public class GridViewAdapter<T> extends BaseAdapter {
 
     private Context mContext;
     private List<T> list;
+    private int itemLayout;
     private OnPageItemClickListener mOnPageItemClickListener;
 
     public GridViewAdapter(Context context, List<T> list) {
+        this(context, list, R.layout.item_grid_menu_goods);
+    }
+
+    /** itemLayout holds item_grid_image, item_grid_name and item_grid_price */
+    protected GridViewAdapter(Context context, List<T> list, int itemLayout) {
         this.mContext = context;
         this.list = list;
+        this.itemLayout = itemLayout;
     }
 
     public void setOnPageItemClickListener(OnPageItemClickListener listener) {
@@ -54,7 +61,7 @@ public class GridViewAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_grid_menu_goods, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(itemLayout, parent, false);
             holder = new ViewHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.item_grid_image);
             holder.name = (TextView) convertView.findViewById(R.id.item_grid_name);
