@@ -44,10 +44,9 @@ public class BarCodeQueryActivity extends BaseActivity implements OnClickListene
 		if (requestCode != 10001) {
 			return super.doInBackground(requestCode);
 		}
-		RequestParams params = new RequestParams();
-		params.put("barcode", code);
+		// 条码放在地址中：答复按地址缓存，每个条码各有一份
 		return new HomeAction(mContext).getBarCodeQuery(
-				"http://www.shop.example/mobile/goods_barcode.php", params);
+				"http://www.shop.example/mobile/goods_barcode.php?barcode=" + code, new RequestParams());
 	}
 
 	@Override

@@ -506,11 +506,9 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					id_cb_select_all.setChecked(true);
 					myBaseExpandableListAdapter.setupAllChecked(true);
 				}
-			}
-			
-			for (int i = 0; i < parentMapList.size(); i++) {
-				expandableListView.expandGroup(i);
-
+				for (int i = 0; i < parentMapList.size(); i++) {
+					expandableListView.expandGroup(i);
+				}
 			}
 		}else{ // 无商品 隐藏
 			setupViewsShow(false);

@@ -156,11 +156,11 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<Scro
         initHot(view);// 初始化热销轮播
         initNew(view); // 初始化新品轮播图
         initView();
-        // Runs after the banner, grid and goods-cycle lists are created, because a cached map is
-        // fed straight into loadInfo, which clears and refills those lists.
+        initToDayView();
+        // Runs after the banner, grid, goods-cycle and headline lists are created, because a cached
+        // map is fed straight into loadInfo, which clears and refills those lists.
         initData();
         initButtom();
-        initToDayView();
         return view;
     }
 
@@ -604,7 +604,9 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<Scro
         if (pulltorefreshscrollview.getCurrentMode() == Mode.PULL_FROM_START) {
             //最新内容
             request(10001);
+            index = 0;
             indexBData.clear();
+            homeGridAdapter.notifyDataSetChanged();
         }
         if (pulltorefreshscrollview.getCurrentMode() == Mode.PULL_FROM_END) {
             // Drops the cached home map so initData will not show stale data next time.

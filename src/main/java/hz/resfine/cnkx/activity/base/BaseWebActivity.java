@@ -358,14 +358,12 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
                 return;
 
             Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
-			Uri[] uris = new Uri[]{result};
-            if (uris != null) {
-				try {
-					mFilePathCallback.onReceiveValue(uris);
-				}catch(Exception e){
-					System.out.println("----BaseWebActivity508-->"+e);
-				}
-            }
+			Uri[] uris = result == null ? null : new Uri[]{result};
+			try {
+				mFilePathCallback.onReceiveValue(uris);
+			}catch(Exception e){
+				System.out.println("----BaseWebActivity508-->"+e);
+			}
             mFilePathCallback = null;
         }
 
