@@ -84,9 +84,7 @@ public class ImageCycleView extends FrameLayout {
     public void notifyDataSetChanged(List<ImageInfo> list) {
         this.data = list;
         initIndication();
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
+        adapter.notifyDataSetChanged();
         selectIndication(mViewPager.getCurrentItem());
         startImageCycle();
     }

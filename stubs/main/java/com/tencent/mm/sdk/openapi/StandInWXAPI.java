@@ -57,17 +57,14 @@ class StandInWXAPI implements IWXAPI {
 
 	@Override
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-		if (intent == null || !(intent.hasExtra(EXTRA_ERR_CODE) || intent.hasExtra(EXTRA_CODE)
-				|| intent.hasExtra(EXTRA_STATE))) {
+		if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
 			return false;
 		}
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
 		resp.code = intent.getStringExtra(EXTRA_CODE);
 		resp.state = intent.getStringExtra(EXTRA_STATE);
-		if (handler != null) {
-			handler.onResp(resp);
-		}
+		handler.onResp(resp);
 		return true;
 	}
 }
