@@ -13,12 +13,17 @@ import com.sd.core.common.CacheManager;
 
 import hz.resfine.cnkx.activity.base.BaseWebActivity;
 import hz.resfine.cnkx.fragment.MainActivity;
+import hz.resfine.cnkx.model.ToDayHeadlines;
 import hz.resfine.cnkx.service.HomeAction;
+import hz.resfine.cnkx.utils.VerticalTextview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -30,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTabTest extends AppTestBase {
@@ -91,6 +97,7 @@ public class HomeTabTest extends AppTestBase {
         // menu names, goods of the best, hot and new cycles, and the headline ticker, all from the shop's data
         assertTrue(shown.containsAll(List.of("精品推荐", "购物车", "生鲜水果", "店铺街", "五常有机大米 5kg", "东北黑木耳 250g",
                 "智能保温杯 500ml", "竹纤维毛巾 四条装", "新用户注册即送20元优惠券")));
+        assertEquals(List.of("新用户注册即送20元优惠券", "生鲜商品满99元包邮", "会员日全场商品9折", "微信支付上线啦"), ticker(activity));
         // the shop's three banners replace the built-in one: three pages, three dots
         ViewGroup banner = activity.findViewById(R.id.icv_topView);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
@@ -111,6 +118,46 @@ public class HomeTabTest extends AppTestBase {
                 "阿克苏冰糖心苹果 5斤装", "竹纤维毛巾 四条装", "新用户注册即送20元优惠券")));
         a.findViewById(R.id.index_adv_1_1).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** The titles that the headline ticker takes turns to show. */
+    @SuppressWarnings("unchecked")
+    private static List<String> ticker(MainActivity a) {
+        try {
+            Field list = VerticalTextview.class.getDeclaredField("textList");
+            list.setAccessible(true);
+            return new ArrayList<>((List<String>) list.get(a.findViewById(R.id.verticalTextview)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void eachHomeLoadReplacesTheHeadlines() throws Exception {
+        List<String> titles = List.of("新用户注册即送20元优惠券", "生鲜商品满99元包邮", "会员日全场商品9折", "微信支付上线啦");
+        // a day-old answer with other headlines: shown at once, then replaced by the shop's answer
+        Map<String, List<?>> cached = new HomeAction(RuntimeEnvironment.getApplication()).getJsonListIndex(INDEX, false);
+        List<ToDayHeadlines> old = new ArrayList<>();
+        for (String id : new String[]{"1", "2"}) {
+            old.add(new ToDayHeadlines());
+            old.get(old.size() - 1).setUrl("article.php?id=" + id);
+            old.get(old.size() - 1).setShort_title("旧头条" + id);
+        }
+        cached.put("headlinesList", old);
+        CacheManager.writeObject(cached, INDEX);
+        Files.walk(RuntimeEnvironment.getApplication().getCacheDir().toPath())
+                .forEach(f -> f.toFile().setLastModified(System.currentTimeMillis() - 2 * 86400_000L));
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> titles.equals(ticker(a)));
+        // the second title, once the ticker has moved on, opens its own article
+        VerticalTextview view = a.findViewById(R.id.verticalTextview);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(titles.get(1), ((TextView) view.getCurrentView()).getText().toString());
+        view.performClick();
+        assertEquals(M + "article.php?id=13", opened(a));
+        pull(a, false);
+        pull(a, false);
+        assertEquals(titles, ticker(a));
     }
 
     @Test

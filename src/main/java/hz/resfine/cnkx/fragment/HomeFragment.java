@@ -748,6 +748,9 @@ public class HomeFragment extends BaseFragment implements OnRefreshListener<Scro
     }
 
     private void today(List<?> today) {
+        // each load replaces the headlines; the placeholder at index 0 stays
+        headlinesList.subList(1, headlinesList.size()).clear();
+        titleList.clear();
         for (Object headlines : today) {
             ToDayHeadlines data = (ToDayHeadlines) headlines;
             if (data != null) {
