@@ -24,7 +24,9 @@ import hz.resfine.cnkx.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w480dp-h1600dp")
 public class CartTabTest extends AppTestBase {
+    private ActivityController<MainActivity> c;
     private MainActivity a;
 
     /** Puts one of the goods in this session's cart the way HomeFragment does, with an optional spec. */
@@ -56,7 +59,8 @@ public class CartTabTest extends AppTestBase {
     /** Opens the cart tab, waits for its rows and lets every load it started finish. */
     private void open(int rows, String... goods) throws Exception {
         for (String g : goods) add(g);
-        a = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", 1)).setup().get();
+        c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("id", 1)).setup();
+        a = c.get();
         await(rows);
     }
 
@@ -137,6 +141,7 @@ public class CartTabTest extends AppTestBase {
 
     @Test
     public void emptyCartPullDownAndBackKey() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // the user taps the tabs
         open(0);
         assertTrue(v(-1, R.id.id_rl_cart_is_empty).isShown());
         assertFalse(v(-1, R.id.id_rl_foot).isShown() || v(-1, R.id.id_tv_edit_all).isShown());
@@ -145,10 +150,15 @@ public class CartTabTest extends AppTestBase {
         assertFalse(v(-1, R.id.id_rl_cart_is_empty).isShown());
         assertTrue(v(-1, R.id.id_rl_foot).isShown() && v(-1, R.id.id_tv_edit_all).isShown());
         totals("69.90", 1);
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(a.getMainLooper()).idle();
-        assertFalse(a.isFinishing() || v(-1, R.id.id_rl_foot).isShown());
-        assertTrue(v(-1, R.id.icv_topView).isShown());
+        // back returns to the home tab, also when the cart tab is shown a second time
+        for (int i = 0; i < 2; i++) {
+            click(-1, R.id.tab_cart);
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(a.getMainLooper()).idle();
+            assertFalse(a.isFinishing() || v(-1, R.id.id_rl_foot).isShown());
+            assertTrue(v(-1, R.id.icv_topView).isShown());
+        }
     }
 
     @Test
@@ -160,10 +170,10 @@ public class CartTabTest extends AppTestBase {
         totals("39.90", 1);
         waitFor(() -> requests("update_group_cart&rec_id=" + rec(0) + "&number=1&goods_id=3") == 1);
         click(1, R.id.id_tv_goods_add);
-        waitFor(() -> requests("&number=2&") == 1);
+        waitFor(() -> requests("&number=2&goods_id=3") == 1);
         click(1, R.id.id_tv_goods_add);
         totals("119.70", 3);
-        waitFor(() -> requests("&number=3&") == 1);
+        waitFor(() -> requests("&number=3&goods_id=3") == 1);
         click(1, R.id.id_tv_goods_add);
         waitForToast("库存不足，添加失败");
         pull(2);
@@ -207,17 +217,37 @@ public class CartTabTest extends AppTestBase {
         assertEquals("http://www.shop.example/mobile/flow.php?supplierid=3&sel_cartgoods%5B%5D=" + r1 + "&goods_number%5B"
                 + r1 + "%5D=2&sel_cartgoods%5B%5D=" + r6 + "&goods_number%5B" + r6 + "%5D=1&step=checkout&action=app",
                 i.getStringExtra("url"));
+        // an unchecked good stays out of the checkout, its store's id too
+        click(3, R.id.id_cb_goods);
+        totals("139.80", 2);
+        click(-1, R.id.id_tv_totalCount_jiesuan);
+        assertEquals("http://www.shop.example/mobile/flow.php?supplierid=2&sel_cartgoods%5B%5D=" + r1 + "&goods_number%5B"
+                + r1 + "%5D=2&step=checkout&action=app", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
-    public void checkoutNeedsACheckedGoodThenSignIn() throws Exception {
+    public void checkoutNeedsACheckedGoodThenSignInAndComingBackShowsTheShopsCart() throws Exception {
         open(2, "1");
         click(-1, R.id.id_cb_select_all);
         click(-1, R.id.id_tv_totalCount_jiesuan);
         assertEquals("请勾选要购买的商品", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         click(-1, R.id.id_cb_select_all);
+        click(1, R.id.id_tv_goods_add);
+        waitFor(() -> requests("&number=2&goods_id=1") == 1);
         click(-1, R.id.id_tv_totalCount_jiesuan);
-        assertEquals(WXEntryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent in = shadowOf(a).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), in.getComponent().getClassName());
+        c.pause().stop();
+        WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class, in).setup().get();
+        ((TextView) w.findViewById(R.id.et_phonenumber)).setText("13800138000");
+        ((TextView) w.findViewById(R.id.et_password)).setText("123456");
+        w.findViewById(R.id.btn_login).performClick();
+        waitFor(w::isFinishing);
+        c.restart().resume();
+        await(2);
+        assertEquals("2", t(1, R.id.id_tv_goods_count));
+        click(-1, R.id.id_tv_totalCount_jiesuan);
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").contains("%5D=2&step=checkout"));
     }
 }

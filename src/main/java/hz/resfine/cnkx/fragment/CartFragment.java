@@ -101,14 +101,20 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	@Override
 	public void onResume() {
 		super.onResume();
+		CacheManager
+				.clearCache("http://www.shop.example/mobile/flow.php?act=cart");
 		request(10001, false);
 	}
 	/**
-	 * This runs on both hide and show, and each call clears the cache and reloads.
+	 * This runs on both hide and show, and each call clears the cache and reloads. On show the
+	 * view takes focus again, so that its key listener receives the back key.
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			getView().requestFocus();
+		}
 		CacheManager
 				.clearCache("http://www.shop.example/mobile/flow.php?act=cart");
 		request(10001, false);
@@ -266,13 +272,16 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					//获取商家ID;
 					String supplierids = "";
 					String goodsids = "";
-					// Every item in childMapList_list is added to the URL. supplierids is
-					// overwritten on each pass, so only the last item's supplier id is sent.
+					// Every checked item in childMapList_list is added to the URL. supplierids is
+					// overwritten on each pass, so only the last checked item's supplier id is sent.
 					for (int i = 0; i < parentList_.size(); i++) {//遍历商家
 						List<Map<String, Object>> childList = parentList_.get(i);
 						for (int j = 0; j < childList.size(); j++) {//遍历商家下面的子项商品
 							Map<String, Object> map_goods = childList.get(j);
 							GoodsBean bean = (GoodsBean) map_goods.get("childName");
+							if (!bean.isChecked()) {
+								continue;
+							}
 							supplierids = bean.getCartData().getSupplier_id();
 							// %5B and %5D are URL-encoded brackets. For rec_id 12 with 3 units
 							// this appends "&sel_cartgoods%5B%5D=12&goods_number%5B12%5D=3".
