@@ -3,6 +3,8 @@ package hz.resfine.cnkx;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -17,69 +19,65 @@ import hz.resfine.cnkx.fragment.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScanResultTest extends AppTestBase {
 
-    private static Intent scan(MainActivity main, Intent data) {
+    /** Taps 扫一扫, types the content into the scanner's screen (or goes back) and hands its answer to the home tab. */
+    private static Intent scan(MainActivity main, String content) {
         main.findViewById(R.id.btn_right).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).getNextStartedActivity(); // the scanner itself
+        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(0, started.requestCode & 0xffff);
+        ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0);
+        if (content == null) {
+            c.get().onBackPressed();
+        } else {
+            screen.getChildAt(1).performClick(); // 确定 with nothing typed sends nothing
+            assertFalse(c.get().isFinishing());
+            ((EditText) screen.getChildAt(0)).setText(content);
+            screen.getChildAt(1).performClick();
+        }
+        ShadowActivity sc = shadowOf(c.get());
+        assertTrue(c.get().isFinishing());
         // MainActivity hands the result to HomeFragment by the request code's high bits
-        shadowOf(main).receiveResult(started.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        shadowOf(main).receiveResult(started.intent, sc.getResultCode(), sc.getResultIntent());
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static Intent scan(MainActivity main, String content) {
-        return scan(main, new Intent().putExtra("codedContent", content));
-    }
-
     @Test
-    public void scanButtonStartsTheScannerForRequestCodeZero() {
+    public void scanResultsOpenTheWebPageOrTheTextOrNothing() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.btn_right).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(0, started.requestCode & 0xffff);
-    }
-
-    @Test
-    public void scanResultsOpenTheirScreens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent i = scan(main, "cxuser42");
-        assertEquals(AddContactActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("42", i.getStringExtra("groupId"));
-        i = scan(main, "cxgroup7");
-        assertEquals(GroupSimpleDetailActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("7", i.getStringExtra("groupId"));
-        i = scan(main, "6901234567892");
-        assertEquals(BarCodeQueryActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("6901234567892", i.getStringExtra("code"));
         String url = "http://www.shop.example/mobile/goods.php?id=3";
-        i = scan(main, url);
+        Intent i = scan(main, url);
         assertEquals(BaseWebActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(url, i.getStringExtra("url"));
         assertEquals("scan", i.getStringExtra("type"));
-        for (String text : new String[] {"https://weixin.qq.com/r/abc123", "晚上七点见"}) {
-            i = scan(main, text);
-            assertEquals(QRcodeText.class.getName(), i.getComponent().getClassName());
-            assertEquals(text, i.getStringExtra("content"));
-        }
-        assertNull(scan(main, (Intent) null));
+        i = scan(main, "https://weixin.qq.com/r/abc123");
+        assertEquals(QRcodeText.class.getName(), i.getComponent().getClassName());
+        assertEquals("https://weixin.qq.com/r/abc123", i.getStringExtra("content"));
+        assertNull(scan(main, null));
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static Activity open(Class<? extends Activity> screen, String key, String value) {
-        Activity a = Robolectric.buildActivity(screen, new Intent().putExtra(key, value)).setup().get();
+    /** Opens the screen that a scan started and taps its action. */
+    private static Activity open(Intent scanned) throws Exception {
+        Class<? extends Activity> screen = Class.forName(scanned.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(screen, scanned).setup().get();
         View action = a.findViewById(R.id.btn_result_action);
         if (action.isShown()) {
             action.performClick();
@@ -88,19 +86,20 @@ public class ScanResultTest extends AppTestBase {
     }
 
     @Test
-    public void resultScreensDoTheirJobs() throws Exception {
+    public void scannedCodesOpenScreensThatDoTheirJobs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String id = String.valueOf(100000 + new Random().nextInt(900000));
         EMClient.getInstance().login("scanner" + id, "123456");
-        open(AddContactActivity.class, "groupId", id);
+        open(scan(main, "cxuser" + id));
         waitFor(() -> EMClient.getInstance().contactManager().getSentRequests().contains(id));
         waitForToast("请求已发送");
-        open(GroupSimpleDetailActivity.class, "groupId", id);
+        open(scan(main, "cxgroup" + id));
         waitFor(() -> EMClient.getInstance().groupManager().getJoinedGroups().contains(id));
         waitForToast("已加入群聊");
-        Activity found = open(BarCodeQueryActivity.class, "code", "6923450657713");
+        Activity found = open(scan(main, "6923450657713"));
         waitFor(() -> text(found, R.id.tv_result_info).equals("阿克苏冰糖心苹果 5斤装\n¥39.90"));
-        Activity none = open(BarCodeQueryActivity.class, "code", "6900000000017");
+        Activity none = open(scan(main, "6900000000017"));
         waitFor(() -> text(none, R.id.tv_result_info).equals("没有找到该条码对应的商品"));
-        assertEquals("晚上七点见", text(open(QRcodeText.class, "content", "晚上七点见"), R.id.tv_result_content));
+        assertEquals("晚上七点见", text(open(scan(main, "晚上七点见")), R.id.tv_result_content));
     }
 }

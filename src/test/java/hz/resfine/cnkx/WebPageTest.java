@@ -3,6 +3,7 @@ package hz.resfine.cnkx;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -139,11 +140,16 @@ public class WebPageTest extends AppTestBase {
     }
 
     @Test
-    public void alipayLinkLoadsInPlaceAndRideLinkSendsLocationToRidePage() throws Exception {
+    public void alipayLinkLoadsInPlaceOrPaysWithAlipayAndRideLinkSendsLocationToRidePage() throws Exception {
         String pay = P + "alipay.php?out_trade_no=2024050112345";
         BaseWebActivity a = click(pay);
         assertEquals(pay, loaded(a));
         assertNull(shadowOf(a).getNextStartedActivity());
+        // with the Alipay app on the device, Alipay takes the order and the page stays
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        assertEquals(P + "goods.php?id=1", loaded(click(pay)));
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(30.25);
