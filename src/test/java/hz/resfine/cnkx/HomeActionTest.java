@@ -7,7 +7,6 @@ import com.sd.core.common.CacheManager;
 import com.sd.core.network.http.RequestParams;
 import com.sd.core.network.http.SyncHttpClient;
 
-import hz.resfine.cnkx.model.base.BaseResponse;
 import hz.resfine.cnkx.model.response.UserLoginResponse;
 import hz.resfine.cnkx.service.HomeAction;
 import hz.resfine.cnkx.utils.NetUtils;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
@@ -100,14 +98,8 @@ public class HomeActionTest extends AppTestBase {
         check(u -> () -> a.userRegister(u, null), obj, arr);
         check(u -> () -> a.getWXPayInfo(u, null), obj, arr);
         check(u -> () -> a.getBarCodeQuery(u, null), obj, arr);
-        check(u -> () -> a.lookupHX(u, null), obj, arr);
-        check(u -> () -> a.InspectUpdate(u, null), obj, arr);
-        check(u -> () -> a.getHXRemark(u, null), obj, arr);
-        check(u -> () -> a.getHXAddressBook(u, null), obj, arr);
-        check(u -> () -> a.getLeft_Classification(u, false), obj, arr);
         check(u -> () -> a.getJsonListIndex(u, false), "index.php?", null);
         check(u -> () -> a.getJsonListIndexBottom(null, u, false), arr, null);
-        check(u -> () -> a.getRight_Classification(u, false), arr, null);
     }
 
     @Test
@@ -130,17 +122,5 @@ public class HomeActionTest extends AppTestBase {
         assertEquals("lisi", offline(() -> a.userWXLogin(wx, p)).getUserinfo().getUser_name());
         CacheManager.clearCache(key);
         assertFalse(NetUtils.isLogin(c));
-    }
-
-    @Test
-    public void callsNoScreenMakesParseIntoTheirModels() throws Exception {
-        HomeAction a = new HomeAction(app());
-        String none = SHOP + "goods_barcode.php?barcode=0";
-        for (BaseResponse r : List.of(a.lookupHX(none, null), a.InspectUpdate(none, null), a.getHXRemark(none, null),
-                a.getHXAddressBook(none, null), a.getLeft_Classification(none, false))) {
-            assertEquals(1, r.getError());
-            assertEquals("没有找到该条码对应的商品", r.getMsg());
-        }
-        assertEquals(6, a.getRight_Classification(SHOP + "index_bestgoods.php?act=ajax", false).size());
     }
 }

@@ -214,7 +214,6 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter {
 	/** 全部进入或退出编辑状态 */
 	public void setupEditingAll(boolean isEditing) {
 		for (int i = 0; i < parentMapList.size(); i++) {
-			((StoreBean) getGroup(i)).setIsEditing(isEditing);
 			for (int j = 0; j < getChildrenCount(i); j++) {
 				((GoodsBean) getChild(i, j)).setIsEditing(isEditing);
 			}

@@ -14,10 +14,6 @@ public class AddCartRequestData extends BaseModel {
 	private String number;
 	private String parent;
 
-	public String getQuick() {
-		return quick;
-	}
-
 	public void setQuick(String quick) {
 		this.quick = quick;
 	}
@@ -44,10 +40,6 @@ public class AddCartRequestData extends BaseModel {
 
 	public void setNumber(String number) {
 		this.number = number;
-	}
-
-	public String getParent() {
-		return parent;
 	}
 
 	public void setParent(String parent) {

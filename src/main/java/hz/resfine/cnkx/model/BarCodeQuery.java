@@ -7,17 +7,8 @@ import hz.resfine.cnkx.model.base.BaseResponse;
  */
 public class BarCodeQuery extends BaseResponse {
 	private static final long serialVersionUID = 4734079970487060634L;
-	private String goods_id;
 	private String goods_name;
 	private String shop_price;
-
-	public String getGoods_id() {
-		return goods_id;
-	}
-
-	public void setGoods_id(String goods_id) {
-		this.goods_id = goods_id;
-	}
 
 	public String getGoods_name() {
 		return goods_name;

@@ -7,16 +7,7 @@ import hz.resfine.cnkx.model.base.BaseModel;
  */
 public class CartTotalData extends BaseModel {
 	private static final long serialVersionUID = 7520631957235548278L;
-	private String goods_amount;
 	private String real_goods_count;
-
-	public String getGoods_amount() {
-		return goods_amount;
-	}
-
-	public void setGoods_amount(String goods_amount) {
-		this.goods_amount = goods_amount;
-	}
 
 	public String getReal_goods_count() {
 		return real_goods_count;

@@ -18,10 +18,6 @@ public class GoodsBean extends BaseModel {
 	private boolean isEditing;
 	private CartData cartData;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -7,13 +7,4 @@ import hz.resfine.cnkx.model.base.BaseResponse;
  */
 public class HXRemark extends BaseResponse {
 	private static final long serialVersionUID = 6821302811165095508L;
-	private String remark;
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
 }

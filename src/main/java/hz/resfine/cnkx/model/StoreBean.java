@@ -10,29 +10,15 @@ public class StoreBean extends BaseModel {
 	private String id;
 	private String name;
 	private boolean isChecked;
-	private boolean isEditing;
 
 	public StoreBean(String id, String name, boolean isChecked, boolean isEditing) {
 		this.id = id;
 		this.name = name;
 		this.isChecked = isChecked;
-		this.isEditing = isEditing;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public boolean isChecked() {
@@ -41,13 +27,5 @@ public class StoreBean extends BaseModel {
 
 	public void setIsChecked(boolean isChecked) {
 		this.isChecked = isChecked;
-	}
-
-	public boolean isEditing() {
-		return isEditing;
-	}
-
-	public void setIsEditing(boolean isEditing) {
-		this.isEditing = isEditing;
 	}
 }

@@ -34,10 +34,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     private int textColor = Color.BLACK;
     private OnItemClickListener itemClickListener;
 
-    public VerticalTextview(Context context) {
-        this(context, null);
-    }
-
     public VerticalTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;

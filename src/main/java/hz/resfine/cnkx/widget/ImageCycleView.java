@@ -35,11 +35,6 @@ public class ImageCycleView extends FrameLayout {
     private OnPageClickListener mOnPageClickListener;
     private ImageCycleAdapter adapter;
 
-    public ImageCycleView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -206,16 +201,14 @@ public class ImageCycleView extends FrameLayout {
     }
 
     /**
-     * 轮播图片数据：图片、文字与点击后使用的值
+     * 轮播图片数据：图片与点击后使用的值
      */
     public static class ImageInfo {
         public Object image;
-        public String text;
         public Object value;
 
         public ImageInfo(Object image, String text, Object value) {
             this.image = image;
-            this.text = text;
             this.value = value;
         }
     }

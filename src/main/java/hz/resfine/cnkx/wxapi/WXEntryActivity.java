@@ -16,7 +16,6 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.sd.core.network.http.HttpException;
 import com.sd.core.network.http.RequestParams;
 import com.sd.core.network.http.SyncHttpClient;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -91,10 +90,6 @@ public class WXEntryActivity extends BaseActivity implements OnClickListener,
 			api.sendReq(req);
 			break;
 		}
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
 	}
 
 	@Override

@@ -48,14 +48,6 @@ public abstract class BaseFragment extends Fragment implements OnDataListener {
 		return null;
 	}
 
-	@Override
-	public void onSuccess(int requestCode, Object result) {
-	}
-
-	@Override
-	public void onFailure(int requestCode, int state, Object result) {
-	}
-
 	public void showDialog() {
 		if (mDialog == null) {
 			mDialog = new ProgressDialog(mContext);

@@ -9,7 +9,6 @@ public class BaseResponse extends BaseModel {
 	private static final long serialVersionUID = 5302009512475251218L;
 	private String msg;
 	private int error;
-	private String message;
 
 	public String getMsg() {
 		return msg;
@@ -25,13 +24,5 @@ public class BaseResponse extends BaseModel {
 
 	public void setError(int error) {
 		this.error = error;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 }

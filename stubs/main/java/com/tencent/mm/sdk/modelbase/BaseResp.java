@@ -3,12 +3,9 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {
 	public int errCode;
-	public String errStr;
 
 	public static final class ErrCode {
 		public static final int ERR_OK = 0;
-		public static final int ERR_USER_CANCEL = -2;
-		public static final int ERR_AUTH_DENIED = -4;
 
 		private ErrCode() {
 		}

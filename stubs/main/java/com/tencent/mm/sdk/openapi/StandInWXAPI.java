@@ -15,7 +15,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 class StandInWXAPI implements IWXAPI {
 	private static final String EXTRA_ERR_CODE = "standin_wx_errCode";
 	private static final String EXTRA_CODE = "standin_wx_code";
-	private static final String EXTRA_STATE = "standin_wx_state";
 
 	private final Context context;
 
@@ -25,11 +24,6 @@ class StandInWXAPI implements IWXAPI {
 
 	@Override
 	public boolean registerApp(String appId) {
-		return true;
-	}
-
-	@Override
-	public boolean isWXAppInstalled() {
 		return true;
 	}
 
@@ -50,7 +44,6 @@ class StandInWXAPI implements IWXAPI {
 		}
 		intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
 		intent.putExtra(EXTRA_CODE, "wxcode_" + WXAPIFactory.deviceUid);
-		intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
 		context.startActivity(intent);
 		return true;
 	}
@@ -63,7 +56,6 @@ class StandInWXAPI implements IWXAPI {
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
 		resp.code = intent.getStringExtra(EXTRA_CODE);
-		resp.state = intent.getStringExtra(EXTRA_STATE);
 		handler.onResp(resp);
 		return true;
 	}
