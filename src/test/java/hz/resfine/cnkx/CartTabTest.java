@@ -214,7 +214,7 @@ public class CartTabTest extends AppTestBase {
         click(-1, R.id.id_tv_totalCount_jiesuan);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("http://www.shop.example/mobile/flow.php?supplierid=3&sel_cartgoods%5B%5D=" + r1 + "&goods_number%5B"
+        assertEquals("http://www.shop.example/mobile/flow.php?supplierid=2,3&sel_cartgoods%5B%5D=" + r1 + "&goods_number%5B"
                 + r1 + "%5D=2&sel_cartgoods%5B%5D=" + r6 + "&goods_number%5B" + r6 + "%5D=1&step=checkout&action=app",
                 i.getStringExtra("url"));
         // an unchecked good stays out of the checkout, its store's id too

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.sd.core.common.CacheManager;
+import com.sd.core.network.http.HttpException;
 import com.sd.core.network.http.RequestParams;
 import com.sd.core.network.http.SyncHttpClient;
 
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class HomeActionTest extends AppTestBase {
@@ -73,13 +75,20 @@ public class HomeActionTest extends AppTestBase {
         assertEquals(1, asked(home));
     }
 
-    /** The stored copy serves a failed request (null without one); a body that does not parse clears it. */
-    private static void check(Function<String, Callable<Object>> call, String good, String bad) throws Exception {
+    /**
+     * The stored copy serves a failed read (null without one), a failed action throws even with one;
+     * a body that does not parse clears it.
+     */
+    private static void check(Function<String, Callable<Object>> call, String good, String bad, boolean read) throws Exception {
         String u = SHOP + good + "&k=" + System.nanoTime();
         Object copy = call.apply(u).call();
         assertNotNull(copy);
-        assertEquals(JSON.toJSONString(copy), JSON.toJSONString(offline(call.apply(u))));
-        assertNull(offline(call.apply(u + "0")));
+        if (read) {
+            assertEquals(JSON.toJSONString(copy), JSON.toJSONString(offline(call.apply(u))));
+            assertNull(offline(call.apply(u + "0")));
+        } else {
+            assertThrows(HttpException.class, () -> offline(call.apply(u)));
+        }
         if (bad != null) {
             String b = SHOP + bad + "&k=" + System.nanoTime();
             CacheManager.writeObject(copy, b);
@@ -92,14 +101,14 @@ public class HomeActionTest extends AppTestBase {
     public void failedRequestServesTheStoredCopyAndBadBodyClearsIt() throws Exception {
         HomeAction a = new HomeAction(app());
         String obj = "goods_barcode.php?barcode=6901234567892", arr = "index_bestgoods.php?act=ajax";
-        check(u -> () -> a.getJsonListCart(u, false), obj, arr);
-        check(u -> () -> a.addCart(u, null, false), obj, arr);
-        check(u -> () -> a.userLogin(u, null, false), obj, arr);
-        check(u -> () -> a.userRegister(u, null), obj, arr);
-        check(u -> () -> a.getWXPayInfo(u, null), obj, arr);
-        check(u -> () -> a.getBarCodeQuery(u, null), obj, arr);
-        check(u -> () -> a.getJsonListIndex(u, false), "index.php?", null);
-        check(u -> () -> a.getJsonListIndexBottom(null, u, false), arr, null);
+        check(u -> () -> a.getJsonListCart(u, false), obj, arr, true);
+        check(u -> () -> a.addCart(u, null, false), obj, arr, false);
+        check(u -> () -> a.userLogin(u, null, false), obj, arr, true);
+        check(u -> () -> a.userRegister(u, null), obj, arr, false);
+        check(u -> () -> a.getWXPayInfo(u, null), obj, arr, false);
+        check(u -> () -> a.getBarCodeQuery(u, null), obj, arr, true);
+        check(u -> () -> a.getJsonListIndex(u, false), "index.php?", null, true);
+        check(u -> () -> a.getJsonListIndexBottom(null, u, false), arr, null, true);
     }
 
     @Test
@@ -118,9 +127,28 @@ public class HomeActionTest extends AppTestBase {
                 .stream().filter(k -> k.getName().equals("ECS_ID")).findFirst().get().getValue();
         TotalFunction.WriteData(c, "ECS_ID", session);
         assertTrue(NetUtils.isLogin(c));
-        // the stored login answers a WeChat sign-in that can't reach the shop
-        assertEquals("lisi", offline(() -> a.userWXLogin(wx, p)).getUserinfo().getUser_name());
+        // a WeChat sign-in that can't reach the shop fails, whoever signed in before
+        assertThrows(HttpException.class, () -> offline(() -> a.userWXLogin(wx, p)));
         CacheManager.clearCache(key);
         assertFalse(NetUtils.isLogin(c));
+    }
+
+    private static RequestParams login(String user, String password) {
+        RequestParams p = new RequestParams();
+        p.put("username", user);
+        p.put("password", password);
+        return p;
+    }
+
+    @Test
+    public void aStoredSignInAnswersOnlyItsOwnCredentials() throws Exception {
+        HomeAction a = new HomeAction(app());
+        String url = SHOP + "user.php?act=i_login";
+        assertEquals("zhangsan", a.userLogin(url, login("13800138000", "123456"), false).getUserinfo().getUser_name());
+        long asked = asked("user.php?act=i_login");
+        assertEquals("zhangsan", a.userLogin(url, login("13800138000", "123456"), true).getUserinfo().getUser_name());
+        assertEquals(asked, asked("user.php?act=i_login"));
+        assertEquals("lisi", a.userLogin(url, login("13900139000", "abc123"), true).getUserinfo().getUser_name());
+        assertNull(offline(() -> a.userLogin(url, login("13900139000", "123456"), false)));
     }
 }

@@ -13,9 +13,11 @@ import com.sd.core.common.CacheManager;
 
 import hz.resfine.cnkx.activity.base.BaseWebActivity;
 import hz.resfine.cnkx.fragment.MainActivity;
+import hz.resfine.cnkx.model.GoodData;
 import hz.resfine.cnkx.model.ToDayHeadlines;
 import hz.resfine.cnkx.service.HomeAction;
 import hz.resfine.cnkx.utils.VerticalTextview;
+import hz.resfine.cnkx.widget.GoodsCycleView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -237,5 +239,24 @@ public class HomeTabTest extends AppTestBase {
         waitFor(() -> a.findViewById(R.id.id_iv_back) != null && a.findViewById(R.id.id_iv_back).isShown());
         assertFalse(a.findViewById(R.id.index_goods_list).isShown());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void goodsCycleTakesFewerPagesAndNewGoods() throws Exception {
+        MainActivity a = start();
+        GoodsCycleView cycle = a.findViewById(R.id.index_goods_hot_cycle);
+        ViewPager pager = (ViewPager) all(cycle, new ArrayList<>()).stream().filter(v -> v instanceof ViewPager).findFirst().get();
+        pager.setCurrentItem(1);
+        List<GoodData> goods = (List<GoodData>) new HomeAction(RuntimeEnvironment.getApplication())
+                .getJsonListIndex(INDEX, false).get("newestList");
+        // one page where there were two, then a page change
+        cycle.loadData(goods.subList(0, 3));
+        pager.setCurrentItem(1);
+        // other goods for the page shown
+        cycle.notifyDataSetChanged(goods.subList(3, 6));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(texts(cycle).contains("高原纯牛奶 250ml×24盒"));
+        assertFalse(texts(cycle).contains("东北黑木耳 250g"));
     }
 }

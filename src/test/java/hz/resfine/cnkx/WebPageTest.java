@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
@@ -78,7 +79,8 @@ public class WebPageTest extends AppTestBase {
         assertEquals(P + "goods.php?id=1", loaded(a));
         assertEquals("ECS_ID=abcd1234", CookieManager.getInstance().getCookie(P + "goods.php?id=1"));
         assertTrue(w.getSettings().getUserAgentString().endsWith("; HzResfine"));
-        assertEquals(P + "flow.php", loaded(open(P + "flow.php", null)));
+        BaseWebActivity flow = open(P + "flow.php", null);
+        assertEquals(P + "flow.php", loaded(flow));
         BaseWebActivity scan = open("http://other.example/q?a=1", "scan");
         assertEquals("http://other.example/q?a=1", loaded(scan));
         assertFalse(web(scan).getSettings().getUserAgentString().contains("HzResfine"));
@@ -103,6 +105,11 @@ public class WebPageTest extends AppTestBase {
         assertTrue(a.isFinishing());
         scan.findViewById(R.id.btn_right).performClick();
         assertTrue(scan.isFinishing());
+        // only the back key closes the page
+        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(flow.isFinishing());
+        flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(flow.isFinishing());
     }
 
     @Test

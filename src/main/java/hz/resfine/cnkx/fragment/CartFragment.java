@@ -72,10 +72,8 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
 	MyBaseExpandableListAdapter myBaseExpandableListAdapter;
 
-	String rec_Id = "";
 	Queue<String> removeIds = new ConcurrentLinkedQueue<String>();
-	int sigenalcount = 0;
-	String goodsId = "";
+	Queue<Object[]> counts = new ConcurrentLinkedQueue<Object[]>();
 	List<Map<String, Object>> parentMapList = new ArrayList<Map<String, Object>>();
 	List<List<Map<String, Object>>> childMapList_list = new ArrayList<List<Map<String, Object>>>();
 
@@ -272,8 +270,8 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					//获取商家ID;
 					String supplierids = "";
 					String goodsids = "";
-					// Every checked item in childMapList_list is added to the URL. supplierids is
-					// overwritten on each pass, so only the last checked item's supplier id is sent.
+					// Every checked item in childMapList_list is added to the URL, and the supplier id
+					// of each store with a checked item goes into supplierids once, comma-separated.
 					for (int i = 0; i < parentList_.size(); i++) {//遍历商家
 						List<Map<String, Object>> childList = parentList_.get(i);
 						for (int j = 0; j < childList.size(); j++) {//遍历商家下面的子项商品
@@ -282,7 +280,10 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 							if (!bean.isChecked()) {
 								continue;
 							}
-							supplierids = bean.getCartData().getSupplier_id();
+							String supplierid = bean.getCartData().getSupplier_id();
+							if (!("," + supplierids + ",").contains("," + supplierid + ",")) {
+								supplierids += (supplierids.length() > 0 ? "," : "") + supplierid;
+							}
 							// %5B and %5D are URL-encoded brackets. For rec_id 12 with 3 units
 							// this appends "&sel_cartgoods%5B%5D=12&goods_number%5B12%5D=3".
 							goodsids += "&" +"sel_cartgoods%5B%5D="+ bean.getCartData().getRec_id()
@@ -325,11 +326,9 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			
 			@Override
 			public void onChangegoodsacount(String recid, int amount, String goodsId1) {
-				// These fields must be set before request(10003), because doInBackground reads
-				// them rather than taking arguments.
-				rec_Id = recid;
-				sigenalcount = amount;
-				goodsId =goodsId1;	
+				// Each change is queued; every count request takes one, so quick changes of
+				// several goods each reach the shop.
+				counts.add(new Object[] { recid, amount, goodsId1 });
 				request(10003);
 			}
 
@@ -547,7 +546,7 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	}
 	/**
 	 * The request codes are 10001 to load the cart, 10002 to delete a queued rec_id, and 10003 to set
-	 * rec_Id to sigenalcount units. Any other code goes to the base class.
+	 * a queued rec_id to its count. Any other code goes to the base class.
 	 */
 	@Override
 	public Object doInBackground(int requsetCode) throws HttpException {
@@ -562,7 +561,8 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			obj = homeAction.deleteGoods(removeIds.poll());
 			break;
 		case 10003:
-			obj = homeAction.changeacount(rec_Id,sigenalcount,goodsId);
+			Object[] count = counts.poll();
+			obj = homeAction.changeacount((String) count[0], (Integer) count[1], (String) count[2]);
 			break;
 		default:
 			obj = super.doInBackground(requsetCode);
@@ -623,7 +623,8 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
-		// A failure only stops the pull indicator.
+		// A failure closes the loading dialog and stops the pull indicator.
+		closeDialog();
 		if (pulltorefreshscrollview != null) {
 			pulltorefreshscrollview.onRefreshComplete();
 		}

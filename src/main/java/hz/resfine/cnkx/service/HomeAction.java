@@ -41,7 +41,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * Each fetch method follows one order. It optionally reads the cache, posts, and falls back to the
  * stored copy when the post throws. It then parses and stores the parsed result under the url, so
- * a later failure can be served from it.
+ * a later failure can be served from it. Adding to the cart, registration, WeChat sign-in and pay
+ * info throw a failed post instead; a sign-in's stored copy answers only the same credentials.
  */
 public class HomeAction extends BaseAction {
 
@@ -234,12 +235,13 @@ public class HomeAction extends BaseAction {
         }
         if (!TextUtils.isEmpty(json)) {
             try {
-                // On a parse failure the cache is cleared, yet goodList keeps its earlier value
-                // and is written back below when not null. When getCache is false, that value is
+                // On a parse failure the cache is cleared and goodList keeps its earlier value,
+                // which is returned without being stored. When getCache is false, that value is
                 // the initial empty list.
                 goodList=JSON.parseArray(json,GoodData.class);
             } catch (Exception e) {
                 CacheManager.clearCache(url);
+                return goodList;
             }
             if(goodList!=null){
                 CacheManager.writeObject(goodList, url);
@@ -278,11 +280,9 @@ public class HomeAction extends BaseAction {
         }
         try {
             json=httpManager.post(mContext, url, getFinalParams(params));
-        } catch (Exception e) {
-            cartData=(AddCartData) CacheManager.readObject(url);
-            if (cartData != null) {
-                return cartData;
-            }
+        } catch (HttpException e) {
+            // a failed add is reported, never answered by an earlier add
+            throw e;
         }
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -383,6 +383,7 @@ public class HomeAction extends BaseAction {
             } catch (Exception e) {
                 CacheManager.clearCache(url);
                 e.printStackTrace();
+                return right_Classification;
             }
             if(right_Classification!=null){
                 CacheManager.writeObject(right_Classification, url);
@@ -511,13 +512,10 @@ public class HomeAction extends BaseAction {
         UserLoginResponse users=null;
         try {
             json=httpManager.post(mContext, url, getFinalParams(params));
-        } catch (Exception e) {
-            // Registration has no getCache path. Only a failed request falls back to a response
-            // stored under this url by an earlier call here.
-            users=(UserLoginResponse) CacheManager.readObject(url);
-            if (users != null) {
-                return users;
-            }
+        } catch (HttpException e) {
+            // Registration has no getCache path, and a failed request is reported as failed,
+            // never answered by an earlier registration.
+            throw e;
         }
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -542,10 +540,12 @@ public class HomeAction extends BaseAction {
     public UserLoginResponse userLogin(String url,RequestParams params, boolean getCache) throws HttpException {
         String json=null;
         UserLoginResponse users=null;
+        // a stored login answers only the same credentials
+        String key=url+getFinalParams(params).getParams();
         if(getCache){
             try {
-                if(CacheManager.isInvalidCache(url, 1800L)){
-                    users=(UserLoginResponse) CacheManager.readObject(url);
+                if(CacheManager.isInvalidCache(key, 1800L)){
+                    users=(UserLoginResponse) CacheManager.readObject(key);
                     if (users != null) {
                         return users;
                     }
@@ -557,7 +557,7 @@ public class HomeAction extends BaseAction {
         try {
             json=httpManager.post(mContext, url, getFinalParams(params));
         } catch (Exception e) {
-            users=(UserLoginResponse) CacheManager.readObject(url);
+            users=(UserLoginResponse) CacheManager.readObject(key);
             if (users != null) {
                 return users;
             }
@@ -571,6 +571,7 @@ public class HomeAction extends BaseAction {
             }
             if(users!=null){
                 CacheManager.writeObject(users, url);
+                CacheManager.writeObject(users, key);
             }
         }
         return users;
@@ -587,13 +588,10 @@ public class HomeAction extends BaseAction {
         try {
             json=httpManager.post(mContext, url, getFinalParams(params));
             System.out.println("------55>"+json);
-        } catch (Exception e) {
-            // This method ignores url for caching and always uses this fixed key. If userLogin is
-            // given this same url, it reads and writes the same entry.
-            users=(UserLoginResponse) CacheManager.readObject("http://www.shop.example/mobile/user.php?act=i_login");
-            if (users != null) {
-                return users;
-            }
+        } catch (HttpException e) {
+            // A failed sign-in is reported, never answered by an earlier user's login. This method
+            // ignores url for caching and writes the fixed key that userLogin writes.
+            throw e;
         }
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -688,13 +686,9 @@ public class HomeAction extends BaseAction {
         try{
             json = httpManager.post(mContext,url,getFinalParams(params));
             System.out.println("------55>"+json);
-        }catch (Exception e){
-            // A failed request returns the last pay info stored under this url, which comes from
-            // an earlier call.
-            wxPayInfo = (WXPayInfo) CacheManager.readObject(url);
-            if (wxPayInfo != null){
-                return wxPayInfo;
-            }
+        }catch (HttpException e){
+            // A failed request is reported, never answered by pay info from an earlier order.
+            throw e;
         }
         if (!TextUtils.isEmpty(json)){
             try{

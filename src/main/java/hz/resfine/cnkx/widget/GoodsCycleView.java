@@ -202,6 +202,7 @@ public class GoodsCycleView extends FrameLayout {
 
     private void initIndication() {
         mIndicationGroup.removeAllViews();
+        preIndex = 0;
         for (int i = 0; i < mCount; i++) {
             ImageView imageView = new ImageView(mContext);
             // Dots are square and sized to the group's layout height, so the group needs a fixed
@@ -282,6 +283,12 @@ public class GoodsCycleView extends FrameLayout {
             return view == obj;
         }
 
+        // 数据更新后重建已生成的页面
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             GridView gridView = null;
@@ -334,9 +341,9 @@ public class GoodsCycleView extends FrameLayout {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Lifting the finger restarts the timer, and any other action stops it, so the pager never
-        // auto-advances while being touched.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // Lifting the finger or a cancelled gesture restarts the timer, and any other action stops
+        // it, so the pager never auto-advances while being touched.
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             if (isAutoCycle) {
                 startImageCycle();
             }
@@ -362,12 +369,13 @@ public class GoodsCycleView extends FrameLayout {
         }
     });
 
+    // 当前高亮的指示点，重建指示点时回到第一个
+    private int preIndex = 0;
+
     /**
      * 监听Viewpager中页面的切换
      */
     private final class ImageCyclePageChangeListener implements ViewPager.OnPageChangeListener {
-
-        private int preIndex = 0;
 
         @Override
         public void onPageScrollStateChanged(int arg0) {

@@ -374,8 +374,11 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 			webView.goBack();
 			return true;
 		}
-		finish();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -491,10 +494,10 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 				} else if (url.contains("weixinpay.php?out_trade_no")) {
 						//微信支付
 					wxpay = url.replace("weixinpay.php", "weixinapppayapi.php");
-					request(10001, true);//调用支付接口,将订单号传值进去
 					pd = new ProgressDialog(mContext);//加载进度框
 					pd.setMessage("加载支付中...");
 					pd.show();
+					request(10001, true);//调用支付接口,将订单号传值进去
 				} else if (url.equals(index)) {
 					//返回首页
 					finish();
@@ -537,7 +540,7 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 			}else if(url.startsWith("tel:")){
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				startActivity(intent); 
-			} else if(!url.contains("javacript:void(0)")) {
+			} else if(!url.contains("javascript:void(0)")) {
 				view.loadUrl(url);
 			}
 			return true;
