@@ -182,6 +182,7 @@ public class ShopServer {
 			if (act.equals("send_mobile_code")) return sendCode(p.getOrDefault("mobile_phone", ""));
 			if (act.equals("register")) return register(s, p, false);
 			if (act.equals("bind_register")) return register(s, p, true);
+			if (act.equals("binding")) return binding(s, p.getOrDefault("mobile", ""), p.getOrDefault("password", ""), p.getOrDefault("uid", ""));
 			return null;
 		case "weixinapppayapi.php":
 			return wxPay(p.get("out_trade_no"));
@@ -419,19 +420,9 @@ public class ShopServer {
 	private Object register(Session s, Map<String, String> p, boolean bind) {
 		String mobile = p.getOrDefault("mobile_phone", ""), password = p.getOrDefault("password", "");
 		String uid = p.getOrDefault("uid", "");
-		JSONObject existing = findUser("mobile", mobile);
-		if (bind) {
-			if (uid.isEmpty()) return fail("微信授权失败");
-			JSONObject owner = findUser("wx_uid", uid);
-			if (owner != null && owner != existing) return fail("该微信已绑定其他账号");
-			if (existing != null) {
-				if (!password.equals(existing.getString("password"))) return fail("密码错误");
-				existing.put("wx_uid", uid);
-				return signIn(s, existing, "绑定成功");
-			}
-		} else if (existing != null) {
-			return fail("手机号码已被注册");
-		}
+		if (bind && uid.isEmpty()) return fail("微信授权失败");
+		if (bind && findUser("wx_uid", uid) != null) return fail("该微信已绑定其他账号");
+		if (findUser("mobile", mobile) != null) return fail("手机号码已被注册");
 		if (!password.equals(p.getOrDefault("confirm_password", ""))) return fail("两次输入的密码不一致");
 		if (password.isEmpty()) return fail("请输入密码");
 		if (!p.getOrDefault("mobile_code", "").equals(validCodes.get(mobile))) return fail("手机验证码错误");
@@ -446,6 +437,16 @@ public class ShopServer {
 		if (bind) user.put("wx_uid", uid);
 		users.add(user);
 		return signIn(s, user, "注册成功");
+	}
+
+	/** Binds the WeChat account to the existing account that the mobile number and password name. */
+	private Object binding(Session s, String mobile, String password, String uid) {
+		if (uid.isEmpty()) return fail("微信授权失败");
+		JSONObject user = findUser("mobile", mobile), owner = findUser("wx_uid", uid);
+		if (user == null || !password.equals(user.getString("password"))) return fail("手机号或密码错误");
+		if (owner != null && owner != user) return fail("该微信已绑定其他账号");
+		user.put("wx_uid", uid);
+		return signIn(s, user, "绑定成功");
 	}
 
 	// ---- WeChat pay ----

@@ -60,11 +60,11 @@ public class SignInTest extends AppTestBase {
         return c.get();
     }
 
-    private static boolean hasChatAccount(String user) throws Exception {
+    private static Object chatPassword(String user) throws Exception {
         Field f = EMClient.class.getDeclaredField("accounts");
         f.setAccessible(true);
         synchronized (EMClient.class) {
-            return ((Map<?, ?>) f.get(null)).containsKey(user);
+            return ((Map<?, ?>) f.get(null)).get(user);
         }
     }
 
@@ -132,7 +132,7 @@ public class SignInTest extends AppTestBase {
                 .getUserinfo().getUser_id();
         waitFor(() -> {
             try {
-                return hasChatAccount(id);
+                return "pw2468".equals(chatPassword(id));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -172,7 +172,8 @@ public class SignInTest extends AppTestBase {
             type(a, R.id.et_phonenumber, "13800138000");
             type(a, R.id.et_password, "654321");
             click(a, R.id.btn_register);
-            waitForToast("密码错误");
+            waitForToast("手机号或密码错误");
+            assertTrue(shop.requests().contains("/mobile/register.php?act=binding"));
             click(a, R.id.notice_new_message_rbtn);
             assertEquals(View.VISIBLE, confirm.getVisibility());
 
@@ -197,6 +198,23 @@ public class SignInTest extends AppTestBase {
             assertNull(shadowOf(again).getNextStartedActivity());
             assertTrue(DemoHelper.getInstance().isLoggedIn());
             assertTrue(NetUtils.isLogin(again));
+
+            // another WeChat account binds that account directly, then signs in with WeChat as it
+            WXAPIFactory.deviceUid = uid + "b";
+            in = weChatSignIn();
+            waitFor(in::isFinishing);
+            UserBindingActivity b = open(UserBindingActivity.class, shadowOf(in).getNextStartedActivity());
+            click(b, R.id.notice_plan_rbtn);
+            type(b, R.id.et_phonenumber, m);
+            type(b, R.id.et_password, "pw1357");
+            click(b, R.id.btn_register);
+            waitFor(b::isFinishing);
+            assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+            EMClient.getInstance().logout();
+            WXEntryActivity bound = weChatSignIn();
+            waitFor(bound::isFinishing);
+            assertNull(shadowOf(bound).getNextStartedActivity());
+            assertTrue(DemoHelper.getInstance().isLoggedIn());
         } finally {
             WXAPIFactory.deviceUid = old;
         }

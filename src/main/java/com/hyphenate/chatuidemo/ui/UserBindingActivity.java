@@ -137,7 +137,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 					Toast.makeText(this, "请完善好信息", Toast.LENGTH_SHORT).show();
 					break;
 				} else {
-					request(10001, true);
+					request(10003, true);
 				}
 			}
 			break;
@@ -210,6 +210,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 	public void onSuccess(int requestCode, Object result) {
 		switch (requestCode) {
 		case 10001:
+		case 10003:
 			register = (UserLoginResponse) result;
 			String mMsg = register.getMsg();
 			if (register.getUserinfo() != null) {
@@ -220,7 +221,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 				mMsg = mMsg.replace("%s", register.getUserinfo().getUser_name());
 			} catch (Exception e) {
 			}
-			Toast.makeText(this, register.getMsg(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, mMsg, Toast.LENGTH_SHORT).show();
 			if (mMsg.equals("注册成功") || register.getCode().equals("1")) {
 				TotalFunction.WriteData(mContext, "USER_TYPE",
 						"USER_TYPE_MOBILE");
@@ -229,9 +230,6 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 				TotalFunction.WriteData(mContext, "USER_NAME", mUserName);
 				TotalFunction.WriteData(mContext, "USER_PWD", mUserPwd);
 				finish();
-			} else {
-				Toast.makeText(this, register.getMsg(), Toast.LENGTH_SHORT)
-						.show();
 			}
 			break;
 		case 10002:
@@ -258,7 +256,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 	private String UserId;
 	public void register() {
 		 final String username = UserId;
-		 final String pwd = "123456";
+		 final String pwd = password;
 		if (TextUtils.isEmpty(username)) {
 			return;
 		}
@@ -276,7 +274,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 					EMClient.getInstance().createAccount(username, pwd);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (!UserBindingActivity.this.isFinishing())
+							if (!UserBindingActivity.this.isDestroyed())
 								pd.dismiss();
 							// save current user
 							DemoHelper.getInstance().setCurrentUserName(username);
@@ -286,7 +284,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 				} catch (final HyphenateException e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (!UserBindingActivity.this.isFinishing())
+							if (!UserBindingActivity.this.isDestroyed())
 								pd.dismiss();
 							int errorCode=e.getErrorCode();
 			                if(errorCode==EMError.NETWORK_ERROR){

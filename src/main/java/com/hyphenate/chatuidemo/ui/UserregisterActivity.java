@@ -192,7 +192,7 @@ public class UserregisterActivity extends BaseActivity implements
 	String UserId;
 	public void register() {
 		 final String username = UserId;
-		 final String pwd = "123456";
+		 final String pwd = password;
 		if (TextUtils.isEmpty(username)) {
 			return;
 		}
@@ -210,7 +210,7 @@ public class UserregisterActivity extends BaseActivity implements
 					EMClient.getInstance().createAccount(username, pwd);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (!UserregisterActivity.this.isFinishing())
+							if (!UserregisterActivity.this.isDestroyed())
 								pd.dismiss();
 							// save current user
 							DemoHelper.getInstance().setCurrentUserName(username);
@@ -220,7 +220,7 @@ public class UserregisterActivity extends BaseActivity implements
 				} catch (final HyphenateException e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (!UserregisterActivity.this.isFinishing())
+							if (!UserregisterActivity.this.isDestroyed())
 								pd.dismiss();
 							int errorCode=e.getErrorCode();
 			                if(errorCode==EMError.NETWORK_ERROR){

@@ -117,8 +117,8 @@ public class WXEntryActivity extends BaseActivity implements OnClickListener,
 					"http://www.shop.example/mobile/user.php?act=wx_login", params);
 		case CHAT_LOGIN:
 			try {
-				// 聊天账号的密码与注册时创建的相同
-				EMClient.getInstance().login(userId, "123456");
+				// 聊天账号的密码与注册时创建的相同：用户自己的密码
+				EMClient.getInstance().login(userId, password);
 				return Boolean.TRUE;
 			} catch (HyphenateException e) {
 				return Boolean.FALSE;
@@ -139,6 +139,10 @@ public class WXEntryActivity extends BaseActivity implements OnClickListener,
 			if ("1".equals(code)) {
 				keepSession();
 				userId = user == null ? null : user.getUser_id();
+				if (requestCode == WX_LOGIN) {
+					// 微信登录不输入密码：用注册或绑定时记下的密码
+					password = TotalFunction.ReadData(mContext, "USER_PWD");
+				}
 				request(CHAT_LOGIN);
 			} else if (requestCode == WX_LOGIN && "2".equals(code) && user != null) {
 				// 商城还不认识这个微信用户：注册或绑定账号
