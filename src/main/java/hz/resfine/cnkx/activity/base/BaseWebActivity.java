@@ -140,13 +140,12 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 			@Override
 			public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 				mFilePathCallback = filePathCallback;
-				mFilePathCallback = filePathCallback;
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("image/*");
 				startActivityForResult(
 						Intent.createChooser(i, "File Chooser"),
-						FILECHOOSER_RESULTCODE02);
+						FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
 				return true;
 			}
 
@@ -250,7 +249,7 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 	private static final int FILECHOOSER_RESULTCODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
 	
-	private static final int FILECHOOSER_RESULTCODE02 = 2;
+	private static final int FILECHOOSER_RESULTCODE_FOR_ANDROID_5 = 2;
 	private ValueCallback<Uri[]> mFilePathCallback;
 
 	private static boolean isShopUrl(String url) {
@@ -326,13 +325,13 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
 		switch (state) {
-		case -999:
+		case AsyncTaskManager.REQUEST_ERROR_CODE:
 			NToast.shortToast(mContext, R.string.common_request_error);
 			break;
-		case -400:
+		case AsyncTaskManager.HTTP_NULL_CODE:
 			NToast.shortToast(mContext, R.string.common_network_unavailable);
 			break;
-		case -200:
+		case AsyncTaskManager.HTTP_ERROR_CODE:
 			NToast.shortToast(mContext, R.string.common_network_error);
 			break;
 		default:
@@ -352,7 +351,7 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 
 		}
 
-		if (requestCode == FILECHOOSER_RESULTCODE02) {
+		if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
 
             if (null == mFilePathCallback)
                 return;
@@ -362,7 +361,7 @@ public class BaseWebActivity extends BaseActivity implements OnDataListener,
 			try {
 				mFilePathCallback.onReceiveValue(uris);
 			}catch(Exception e){
-				System.out.println("----BaseWebActivity508-->"+e);
+				System.out.println("----BaseWebActivity-->"+e);
 			}
             mFilePathCallback = null;
         }
