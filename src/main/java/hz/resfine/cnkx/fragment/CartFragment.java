@@ -260,20 +260,19 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				// The checkout label is read at its fourth character (index 3); a '0' there is
 				// taken to mean nothing is selected. This depends on the count sitting at that
 				// position in the text formatted from R.string.jiesuan.
-				char aaa = id_tv_totalCount_jiesuan.getText().toString().charAt(3);
-				System.out.println(aaa);
-				if (aaa=='0') {
+				char countDigit = id_tv_totalCount_jiesuan.getText().toString().charAt(3);
+				System.out.println(countDigit);
+				if (countDigit=='0') {
 					Toast.makeText(mContext, "请勾选要购买的商品", Toast.LENGTH_SHORT).show();
 				}else{
 					//从集合中读取去结算的数据
-					List<List<Map<String, Object>>> parentList_ = childMapList_list;
 					//获取商家ID;
 					String supplierids = "";
 					String goodsids = "";
 					// Every checked item in childMapList_list is added to the URL, and the supplier id
 					// of each store with a checked item goes into supplierids once, comma-separated.
-					for (int i = 0; i < parentList_.size(); i++) {//遍历商家
-						List<Map<String, Object>> childList = parentList_.get(i);
+					for (int i = 0; i < childMapList_list.size(); i++) {//遍历商家
+						List<Map<String, Object>> childList = childMapList_list.get(i);
 						for (int j = 0; j < childList.size(); j++) {//遍历商家下面的子项商品
 							Map<String, Object> map_goods = childList.get(j);
 							GoodsBean bean = (GoodsBean) map_goods.get("childName");
@@ -325,10 +324,10 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			}
 			
 			@Override
-			public void onChangegoodsacount(String recid, int amount, String goodsId1) {
+			public void onChangegoodsacount(String recid, int amount, String goodsId) {
 				// Each change is queued; every count request takes one, so quick changes of
 				// several goods each reach the shop.
-				counts.add(new Object[] { recid, amount, goodsId1 });
+				counts.add(new Object[] { recid, amount, goodsId });
 				request(10003);
 			}
 
@@ -473,9 +472,9 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			for (CartChildResponse cartChildResponse : cartInfo.getGoods_list()) {
 				Map<String, Object> parentMap = new HashMap<String, Object>();
 
-				StoreBean bean = new StoreBean(cartChildResponse.getSupplier_id(), cartChildResponse
+				StoreBean storeBean = new StoreBean(cartChildResponse.getSupplier_id(), cartChildResponse
 						.getSupplier_name(), false, false);
-				parentMap.put("parentName", bean);
+				parentMap.put("parentName", storeBean);
 				parentMapList.add(parentMap);
 
 				// Child list i belongs to parent map i. Both lists are appended in the same loop
@@ -484,19 +483,19 @@ public class CartFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				for (CartData cartData : cartChildResponse.getGoods_list()) {
 					
 					Map<String, Object> childMap = new HashMap<String, Object>();
-					GoodsBean bean2 = new GoodsBean();
-					bean2.setId(cartData.getGoods_id());
-					bean2.setName(cartData.getGoods_name());
-					bean2.setImageLogo(cartData.getGoods_thumb());
-					bean2.setDesc(cartData.getGoods_attr()); //商品属性
-					bean2.setPrice(cartData.getMarket_price());  //市场价
-					bean2.setDiscountPrice(cartData.getGoods_price()); //售价
-					bean2.setCount(cartData.getGoods_number());
+					GoodsBean goodsBean = new GoodsBean();
+					goodsBean.setId(cartData.getGoods_id());
+					goodsBean.setName(cartData.getGoods_name());
+					goodsBean.setImageLogo(cartData.getGoods_thumb());
+					goodsBean.setDesc(cartData.getGoods_attr()); //商品属性
+					goodsBean.setPrice(cartData.getMarket_price());  //市场价
+					goodsBean.setDiscountPrice(cartData.getGoods_price()); //售价
+					goodsBean.setCount(cartData.getGoods_number());
 					// Every item starts checked, matching the select-all set below.
-					bean2.setIsChecked(true);
-					bean2.setIsEditing(false);
-					bean2.setCartData(cartData);
-					childMap.put("childName", bean2);
+					goodsBean.setIsChecked(true);
+					goodsBean.setIsEditing(false);
+					goodsBean.setCartData(cartData);
+					childMap.put("childName", goodsBean);
 					childMapList.add(childMap);
 				}
 				childMapList_list.add(childMapList);

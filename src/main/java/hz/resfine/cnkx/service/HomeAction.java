@@ -136,9 +136,9 @@ public class HomeAction extends BaseAction {
             try{
                 JSONArray advArray=jobj.getJSONArray("adv");
                 if(!advArray.isEmpty()){
-                    List<BannerAdvData> menus2=jsonToList(advArray.toJSONString(),BannerAdvData.class);
+                    List<BannerAdvData> advs=jsonToList(advArray.toJSONString(),BannerAdvData.class);
 
-                    mapList.put("advList", menus2);
+                    mapList.put("advList", advs);
                 }
             }catch(Exception e){
                 CacheManager.clearCache(url);

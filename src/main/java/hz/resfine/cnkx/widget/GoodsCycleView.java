@@ -294,7 +294,7 @@ public class GoodsCycleView extends FrameLayout {
             GridView gridView = null;
             try {
                 /*方块模式显示，每个方块放3个商品*/
-                List<GoodData> m_data = new ArrayList<>();
+                List<GoodData> pageGoods = new ArrayList<>();
                 // Guards the modulo below against division by zero; with no data an empty grid is
                 // still added.
                 if (mCount > 0) {
@@ -302,7 +302,7 @@ public class GoodsCycleView extends FrameLayout {
                     // The size check drops slots past the end on a short last page.
                     for (int i = (position % mCount) * 3; i < (position % mCount + 1) * 3; i++) {
                         if (i < data.size())
-                            m_data.add(data.get(i));
+                            pageGoods.add(data.get(i));
                     }
                 }
 
@@ -310,10 +310,10 @@ public class GoodsCycleView extends FrameLayout {
                 gridView.setNumColumns(3);
                 gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-                GridViewAdapter<GoodData> menuGridAdapter = new GridViewAdapter(mContext, m_data);
-                gridView.setAdapter(menuGridAdapter);
+                GridViewAdapter<GoodData> goodsGridAdapter = new GridViewAdapter<>(mContext, pageGoods);
+                gridView.setAdapter(goodsGridAdapter);
 
-                menuGridAdapter.setOnPageItemClickListener(new OnPageItemClickListener() {
+                goodsGridAdapter.setOnPageItemClickListener(new OnPageItemClickListener() {
                     @Override
                     public void onPageHeadClick(View view, Object object) {
                         //点击栏目头触发
