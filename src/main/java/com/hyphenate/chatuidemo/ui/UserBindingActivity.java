@@ -145,7 +145,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 	}
 	@Override
 	public Object doInBackground(int requestCode) throws HttpException {
-		Object oo = null;
+		Object result = null;
 		switch (requestCode) {
 		case 10001:
 			HomeAction action = new HomeAction(mContext);
@@ -169,7 +169,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 				params.put("type", "weixin");
 			}
 			params.put("cnkx_request", "cnkx_request");
-			oo = action.userRegister(
+			result = action.userRegister(
 					"http://www.shop.example/mobile/register.php", params);
 			break;
 		case 10002:
@@ -181,7 +181,7 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 				params1.put("type", "weixin");
 			}
 			params1.put("cnkx_request", "cnkx_request");
-			oo = action1
+			result = action1
 					.userRegister(
 							"http://www.shop.example/mobile/register.php?act=send_mobile_code",
 							params1);
@@ -196,14 +196,14 @@ public class UserBindingActivity extends BaseActivity implements OnClickListener
 			if (uid != null && !uid.isEmpty()) {
 				params2.put("uid", uid);
 			}
-			oo = action2.userRegister(
+			result = action2.userRegister(
 					"http://www.shop.example/mobile/register.php?act=binding",
 					params2);
 			break;
 		default:
-			oo = super.doInBackground(requestCode);
+			result = super.doInBackground(requestCode);
 		}
-		return oo;
+		return result;
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class UserregisterActivity extends BaseActivity implements
 
 	@Override
 	public Object doInBackground(int requestCode) throws HttpException {
-		Object oo = null;
+		Object result = null;
 		switch (requestCode) {
 		case 10001:
 			HomeAction action = new HomeAction(mContext);
@@ -124,7 +124,7 @@ public class UserregisterActivity extends BaseActivity implements
 				params.put("type", "weixin");
 			}
 			params.put("cnkx_request", "cnkx_request");
-			oo = action.userRegister(
+			result = action.userRegister(
 					"http://www.shop.example/mobile/register.php", params);
 			break;
 		case 10002:
@@ -136,15 +136,15 @@ public class UserregisterActivity extends BaseActivity implements
 				params1.put("type", "weixin");
 			}
 			params1.put("cnkx_request", "cnkx_request");
-			oo = action1
+			result = action1
 					.userRegister(
 							"http://www.shop.example/mobile/register.php?act=send_mobile_code",
 							params1);
 			break;
 		default:
-			oo = super.doInBackground(requestCode);
+			result = super.doInBackground(requestCode);
 		}
-		return oo;
+		return result;
 	}
 
 	@Override
