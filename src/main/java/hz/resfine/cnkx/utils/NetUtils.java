@@ -20,11 +20,11 @@ public class NetUtils {
 			cookieManager.setCookie(url, toSave);
 		}
 
-		String useString = web.getSettings().getUserAgentString();
+		String userAgent = web.getSettings().getUserAgentString();
 		// The marker is appended only once, so repeated calls do not keep lengthening the user
 		// agent.
-		if (useString.indexOf("HzResfine") < 0) {
-			web.getSettings().setUserAgentString(useString + "; HzResfine");
+		if (userAgent.indexOf("HzResfine") < 0) {
+			web.getSettings().setUserAgentString(userAgent + "; HzResfine");
 		}
 
 		web.getSettings().setDefaultTextEncodingName("gbk");
