@@ -151,6 +151,22 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void weChatSignInAcceptedByShopClosesSignedInWithoutRecordedPassword() throws Exception {
+        String old = WXAPIFactory.deviceUid;
+        WXAPIFactory.deviceUid = "oWx001lisi";
+        try {
+            WXEntryActivity a = weChatSignIn();
+            waitFor(a::isFinishing);
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertTrue(NetUtils.isLogin(a));
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertFalse(DemoHelper.getInstance().isLoggedIn());
+        } finally {
+            WXAPIFactory.deviceUid = old;
+        }
+    }
+
+    @Test
     public void unknownWeChatUserRegistersAndBindsThenSignsInWithWeChat() throws Exception {
         String old = WXAPIFactory.deviceUid, uid = "oWxT" + mobile();
         WXAPIFactory.deviceUid = uid;

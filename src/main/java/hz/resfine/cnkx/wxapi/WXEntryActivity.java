@@ -38,7 +38,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class WXEntryActivity extends BaseActivity implements OnClickListener,
 		IWXAPIEventHandler {
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	private static final int LOGIN = 10001, WX_LOGIN = 10002, CHAT_LOGIN = 10003;
+	private static final int LOGIN = 10001, WX_LOGIN = 10002, CHAT_LOGIN = 10003, WX_CHAT_LOGIN = 10004;
 	private EditText et_phonenumber, et_password;
 	private IWXAPI api;
 	private String phonenumber, password, wxCode, userId;
@@ -116,6 +116,7 @@ public class WXEntryActivity extends BaseActivity implements OnClickListener,
 			return new HomeAction(mContext).userWXLogin(
 					"http://www.shop.example/mobile/user.php?act=wx_login", params);
 		case CHAT_LOGIN:
+		case WX_CHAT_LOGIN:
 			try {
 				// 聊天账号的密码与注册时创建的相同：用户自己的密码
 				EMClient.getInstance().login(userId, password);
@@ -143,7 +144,7 @@ public class WXEntryActivity extends BaseActivity implements OnClickListener,
 					// 微信登录不输入密码：用注册或绑定时记下的密码
 					password = TotalFunction.ReadData(mContext, "USER_PWD");
 				}
-				request(CHAT_LOGIN);
+				request(requestCode == WX_LOGIN ? WX_CHAT_LOGIN : CHAT_LOGIN);
 			} else if (requestCode == WX_LOGIN && "2".equals(code) && user != null) {
 				// 商城还不认识这个微信用户：注册或绑定账号
 				Intent intent = new Intent(this, UserBindingActivity.class);
@@ -159,8 +160,12 @@ public class WXEntryActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case CHAT_LOGIN:
+		case WX_CHAT_LOGIN:
 			if (Boolean.TRUE.equals(result)) {
 				DemoHelper.getInstance().setCurrentUserName(userId);
+				finish();
+			} else if (requestCode == WX_CHAT_LOGIN) {
+				// 商城已接受微信登录，聊天登录失败不算登录失败
 				finish();
 			} else {
 				Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
